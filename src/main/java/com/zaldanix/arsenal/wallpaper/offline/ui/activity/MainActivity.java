@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         mContext = this;
 
         initView();
+        AdsManager.getInstance(this).init();
 
         mLv = findViewById(R.id.lv);
         StaggeredGridLayoutManager sglm =

@@ -25,12 +25,19 @@ public class FileUtil {
         File outFile = new File(dir, image.getName());
         try (InputStream in = new FileInputStream(image);
              OutputStream out = new FileOutputStream(outFile)) {
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
         }
         return outFile.getAbsolutePath();
+    }
+
+    /**
+     * Copies until end of stream. Closing is left to the caller.
+     */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
     }
 }

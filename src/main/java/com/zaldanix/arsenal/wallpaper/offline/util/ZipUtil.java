@@ -16,7 +16,6 @@ public class ZipUtil {
     public static void unzip(String zipPath, String destDir) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
-            byte[] buffer = new byte[4096];
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(destDir, entry.getName());
                 if (entry.isDirectory()) {
@@ -25,10 +24,7 @@ public class ZipUtil {
                 }
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    FileUtil.copy(in, out);
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.zaldanix.arsenal.wallpaper.offline;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,31 +15,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
 
+/**
+ * The screen is tall enough for all four 284 px cells, even stacked in one column.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1300dp")
 public class StartTest {
 
     @Test
     public void splashUnpacksBundledWallpapersAndOpensGrid() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        Intent[] next = new Intent[1];
-        TestUtil.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Intent next = TestUtil.nextStarted(splash);
 
         String[] names = new File(splash.getFilesDir(), "wallpapers").list();
         Arrays.sort(names);
         assertArrayEquals(new String[]{"blue.png", "green.png", "red.png", "yellow.png"}, names);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         // Offline the update check fails, which the chain takes as an update with no zips.
         assertEquals(splash.getString(R.string.updating),
                 ((TextView) splash.findViewById(R.id.tv_update)).getText().toString());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView grid = main.findViewById(R.id.lv);
         assertEquals(4, grid.getAdapter().getItemCount());
-        assertEquals(4, grid.getChildCount());
+        // Cells move between the grid's columns as Glide's images land; wait for the layout.
+        TestUtil.waitFor(() -> grid.getChildCount() == 4);
     }
 }

@@ -3,9 +3,9 @@ package com.zaldanix.arsenal.wallpaper.offline;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 
 import com.zaldanix.arsenal.wallpaper.offline.ui.activity.MainActivity;
 import com.zaldanix.arsenal.wallpaper.offline.ui.activity.SplashActivity;
@@ -33,12 +33,19 @@ public class TestUtil {
     }
 
     /**
+     * Waits until the activity starts another one, and returns that intent.
+     */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
      * Starts SplashActivity, lets its chain run to the MainActivity intent, and starts that.
      */
     public static MainActivity startApp() {
-        AppCompatActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        Intent next = nextStarted(Robolectric.setupActivity(SplashActivity.class));
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 }

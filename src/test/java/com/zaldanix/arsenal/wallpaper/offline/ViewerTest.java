@@ -43,9 +43,11 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The viewer, opened from the grid as the app joins them.
+ * The viewer, opened from the grid as the app joins them. The screen is tall enough for every
+ * grid cell to be laid out (see StartTest).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1300dp")
 public class ViewerTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private MainActivity main;
@@ -110,10 +112,9 @@ public class ViewerTest {
     }
 
     /**
-     * Taps save, then lets the 500 ms delay and the background copy run.
+     * Lets the save's 500 ms delay and its background copy run.
      */
-    private void save(ImageShowActivity viewer) {
-        viewer.findViewById(R.id.btn_save).performClick();
+    private void awaitSave() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null);
     }
@@ -121,7 +122,8 @@ public class ViewerTest {
     @Test
     public void saveWithPermissionHeldCopiesToPicturesAndTellsMediaScanner() {
         shadowOf(main.getApplication()).grantPermissions(STORAGE);
-        save(openViewer(1));
+        openViewer(1).findViewById(R.id.btn_save).performClick();
+        awaitSave();
 
         assertTrue(saved(1).exists());
         assertEquals(main.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
@@ -144,8 +146,7 @@ public class ViewerTest {
 
         shadowOf(main.getApplication()).grantPermissions(STORAGE);
         viewer.onRequestPermissionsResult(requestCode, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null);
+        awaitSave();
         assertTrue(saved(1).exists());
     }
 

@@ -7,10 +7,16 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
+
 public class PublisherAdView extends FrameLayout {
 
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    // A load here never fails, so there is nothing to report.
+    public void setAdListener(AdListener listener) {
     }
 
     public void loadAd(PublisherAdRequest request) {

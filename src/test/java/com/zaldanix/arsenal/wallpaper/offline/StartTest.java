@@ -2,6 +2,7 @@ package com.zaldanix.arsenal.wallpaper.offline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -46,5 +48,15 @@ public class StartTest {
         assertEquals(4, grid.getAdapter().getItemCount());
         // Cells move between the grid's columns as Glide's images land; wait for the layout.
         TestUtil.waitFor(() -> grid.getChildCount() == 4);
+    }
+
+    @Test
+    public void zipLeftByFailedRunIsUnpackedAgain() throws Exception {
+        File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+        new File(filesDir, "wallpapers.zip").createNewFile();
+        TestUtil.nextStarted(Robolectric.setupActivity(SplashActivity.class));
+
+        assertEquals(4, new File(filesDir, "wallpapers").list().length);
+        assertFalse(new File(filesDir, "wallpapers.zip").exists());
     }
 }

@@ -188,9 +188,10 @@ public class ViewerTest {
 
     @Test
     @Config(shadows = WallpaperShadow.class)
-    public void setsHomeScreenWallpaper() {
+    public void setsHomeScreenWallpaperOnly() {
         setWallpaper(R.id.wallpaper_home_screen);
         assertNotNull(WallpaperShadow.home);
+        assertNull(WallpaperShadow.lock);
     }
 
     @Test

@@ -71,6 +71,7 @@ public class AdsManager {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                     .addTestDevice("DC0BA3A332BC0FF1F4323F38E3ED1DFC")
                     .build();
+            adView.setAdListener(cb);
             adView.loadAd(adRequest);
         }
     }

@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void setupChannels() {
         String channelName = "firebase_channel";
-        int importance = NotificationManager.IMPORTANCE_MIN;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationChannel mChannel = new NotificationChannel(NOTI_CHANNEL_ID,
                 channelName,
                 importance);

@@ -72,6 +72,13 @@ public class PreloadDataTask extends AsyncTask<Void, Void, Void> {
                 }
             } catch (IOException e) {
                 LogUtil.e(TAG, "Failed to copy asset file: " + filename + " " + e);
+            } finally {
+                try {
+                    if (out != null) out.close();
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    LogUtil.e(TAG, "Failed to close asset file: " + filename + " " + e);
+                }
             }
         }
     }

@@ -38,9 +38,9 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void> {
         try {
             in = mContext.getAssets().open("wallpapers.zip");
             outFile = new File(mContext.getFilesDir(), "wallpapers.zip");
-            // The zip is deleted after unzipping, so this returns early only when a copy from an
-            // earlier run is still present.
-            if (outFile.exists()) return null;
+            // The zip is deleted after unzipping, so a copy still present is left by an earlier
+            // run that failed; it is replaced.
+            if (outFile.exists()) outFile.delete();
             out = new FileOutputStream(outFile);
             copyFile(in, out);
 
@@ -55,6 +55,13 @@ public class CopyDataTask extends AsyncTask<Void, Void, Void> {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

@@ -145,25 +145,26 @@ public class ImageShowActivity extends AppCompatActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, Boolean>() {
                     @Override
-                    protected Void doInBackground(Void... voids) {
+                    protected Boolean doInBackground(Void... voids) {
                         try {
                             String path = FileUtil.getInstance(mContext).saveImageToExternal (mImage);
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.parse("file://" + path)));
                         } catch (Exception e) {
                             LogUtil.e(TAG, e.getMessage());
+                            return false;
                         }
-                        return null;
+                        return true;
                     }
 
                     // Runs on the main thread after the save, so it can touch views and the
                     // dialog.
-                    protected void onPostExecute(Void result) {
-                        super.onPostExecute(result);
+                    protected void onPostExecute(Boolean saved) {
+                        super.onPostExecute(saved);
                         hideLoading();
-                        Toast.makeText(mContext, getResources().getString(R.string.save_success),
+                        if (saved) Toast.makeText(mContext, getResources().getString(R.string.save_success),
                                 Toast.LENGTH_LONG).show();
                         mFeaturebar.setVisibility(View.VISIBLE);
                         AdsManager.getInstance(getApplicationContext()).showInterstitialAd(AdsManager.intersAds,

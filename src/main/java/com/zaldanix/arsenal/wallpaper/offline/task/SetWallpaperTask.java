@@ -45,11 +45,12 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
             case HOME:
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), Uri.fromFile(mImage));
+                    WallpaperManager wm = WallpaperManager.getInstance(mContext);
                     // From API 24 the one-argument setBitmap sets the lock screen too.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        WallpaperManager.getInstance(mContext).setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                        wm.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                     } else {
-                        WallpaperManager.getInstance(mContext).setBitmap(bitmap);
+                        wm.setBitmap(bitmap);
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "setupBottomSheet " + e.getMessage());

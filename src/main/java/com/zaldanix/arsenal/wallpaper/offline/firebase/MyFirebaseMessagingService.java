@@ -45,8 +45,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage.getNotification() != null) {
             // The message body, not its title, becomes the notification text.
-            String title = remoteMessage.getNotification().getBody();
-            LogUtil.i(TAG, "Message Notification Body: " + title);
+            String body = remoteMessage.getNotification().getBody();
+            LogUtil.i(TAG, "Message Notification Body: " + body);
 
             // Channels exist only from API 26. Older versions ignore the channel id given to the
             // builder.
@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTI_CHANNEL_ID)
                     .setSmallIcon(R.drawable.logo)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo))
-                    .setContentText(title)
+                    .setContentText(body)
                     .setAutoCancel(true)
                     .setSound(sound);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

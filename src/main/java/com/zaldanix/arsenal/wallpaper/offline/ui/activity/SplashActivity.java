@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     //download update if there's new update
                     @Override
-                    public void OnCheckUpdate(ArrayList<String> versions) {
+                    public void OnCheckUpdate(ArrayList<String> zipUrls) {
                         // Posted to the UI thread so the label can be updated even if this
                         // callback arrives on a background thread.
                         runOnUiThread(new Runnable() {
@@ -56,9 +56,9 @@ public class SplashActivity extends AppCompatActivity {
                                 tvUpdate.setText(getString(R.string.updating));
                             }
                         });
-                        // Passes along the versions reported by the check. MainActivity opens only
+                        // Passes along the zip URLs reported by the check. MainActivity opens only
                         // after onUpdateSuccessful.
-                        new DownloadZipTask(mContext, versions, new DownloadZipTask.Listener() {
+                        new DownloadZipTask(mContext, zipUrls, new DownloadZipTask.Listener() {
                             @Override
                             public void onUpdateSuccessful() {
                                 //go to MainActivity if update successful

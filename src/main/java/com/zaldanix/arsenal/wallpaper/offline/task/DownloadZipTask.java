@@ -40,14 +40,14 @@ public class DownloadZipTask extends AsyncTask<Void, Void, Void> {
         File cacheDir = mContext.getCacheDir();
         for (int i = 0; i < mZipPaths.size(); i++) {
             // The file name is the text after the first '='. Example: "...?id=abc" gives "abc".
-            String self = mZipPaths.get(i).split("=")[1];
+            String fileName = mZipPaths.get(i).split("=")[1];
             // Names that resolve outside the cache dir, such as "../x", are skipped rather than
             // written.
-            if (!isInsideDir(cacheDir, new File(cacheDir, self))) {
+            if (!isInsideDir(cacheDir, new File(cacheDir, fileName))) {
                 LogUtil.d(TAG, "skipped mZipPaths: " + mZipPaths.get(i));
                 continue;
             }
-            destinationPath = cacheDir.getAbsolutePath() + "/" + self;
+            destinationPath = cacheDir.getAbsolutePath() + "/" + fileName;
             LogUtil.d(TAG, "mZipPaths: " + mZipPaths.get(i));
             downloadZipFile(mZipPaths.get(i), destinationPath);
         }

@@ -41,15 +41,15 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        ArrayList<String> mArrayList = new ArrayList<>();
+        ArrayList<String> zipUrls = new ArrayList<>();
         JSONObject json;
         try {
             json = fetchJSONObject(checkUpdateURL);
             if (json != null) {
                 // Expected shape: {"ver":[n], "zip":["url", ...]}. Only the first element of ver
                 // is read.
-                JSONArray mArray = json.getJSONArray("ver");
-                int serverVersion = mArray.getInt(0);
+                JSONArray verArray = json.getJSONArray("ver");
+                int serverVersion = verArray.getInt(0);
                 int currentVersion = SharedPreferenceUtil.getInstance(mContext).getInt("version");
                 LogUtil.d(TAG, "current version:  " + currentVersion);
                 // Any difference counts as an update, including a server number lower than the
@@ -62,7 +62,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
                 JSONArray arrayAlbum = json.getJSONArray("zip");
                 LogUtil.d(TAG, "arrayAlbum size:  " + arrayAlbum.length());
                 for (int i = 0; i < arrayAlbum.length(); i++) {
-                    mArrayList.add(arrayAlbum.getString(i));
+                    zipUrls.add(arrayAlbum.getString(i));
                 }
                 // Saved once the URL list is built, so the next check reports no update even if
                 // the later downloads do not finish.
@@ -74,7 +74,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
 
         // Also reached when the fetch returned null or parsing threw, so OnCheckUpdate can receive
         // an empty or partial list and the version is not saved.
-        mListener.OnCheckUpdate(mArrayList);
+        mListener.OnCheckUpdate(zipUrls);
         return null;
     }
 

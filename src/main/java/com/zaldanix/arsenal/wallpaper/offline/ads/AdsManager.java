@@ -52,8 +52,8 @@ public class AdsManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // retry loading only once until the next successful show
                 if (!intersAds.isReloaded()) {
                     intersAds.setReloaded(true);
